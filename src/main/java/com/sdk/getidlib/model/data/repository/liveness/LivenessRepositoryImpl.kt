@@ -20,7 +20,7 @@ class LivenessRepositoryImpl(
     val appLivenessState: AppLivenessState,
     private val eventsRepository: EventsRepository
 ) : LivenessRepository {
-    private var eventListener: EventsListener? = null
+    internal var eventListener: EventsListener? = null
     private var detectListener: DetectListener? = null
     private lateinit var livenessConfig: LivenessConfig
     private lateinit var mWebSocketClient: WebSocketClient

@@ -1,0 +1,3 @@
+package com.sdk.getidlib.app.common.objects
+
+enum class PhotoEnum { FRONT, BACK }
