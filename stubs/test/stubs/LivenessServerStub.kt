@@ -6,8 +6,8 @@
  * - giveMeTask sends the current task; each task needs FRAMES_PER_TASK binary frames, then it
  *   sends recognized and taskComplete, and the next task or, after the last, stopSendingFrames
  *   and success with signatures and ids derived from the frames it received;
- * - an empty frame is failure "noFace", a one-byte frame warning "faceTooSmall", and a frame
- *   outside a task warning sessionError "tooManyFrames".
+ * - an empty frame is failure "noFace", a one-byte frame warning "faceTooSmall"; a frame outside
+ *   a task is only counted.
  */
 package stubs
 
@@ -62,7 +62,7 @@ class LivenessServerStub(private val jwt: String, private val tasks: List<String
         frames.incrementAndGet()
         val bytes = ByteArray(message.remaining()).also { message.get(it) }
         when {
-            !running -> send(conn, "warning", "warning" to mapOf("warningType" to "sessionError", "sessionError" to "tooManyFrames"))
+            !running -> return
             bytes.isEmpty() -> { running = false; send(conn, "failure", "failure" to "noFace") }
             bytes.size == 1 -> { running = false; send(conn, "warning", "warning" to mapOf("warningType" to "faceTooSmall")) }
             else -> {
