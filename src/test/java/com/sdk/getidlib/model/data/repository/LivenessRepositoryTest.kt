@@ -94,7 +94,7 @@ class LivenessRepositoryTest : EventsListener, DetectListener {
         start(listOf(server.url))
         expect("task:smile")
         server.connections.forEach { it.close() }
-        Thread.sleep(300)
+        repeat(100) { if (server.connections.isNotEmpty()) Thread.sleep(20) }
         repository.giveTask()
         expect("task:smile")
         assertEquals(2, server.handshakes.get())
