@@ -10,8 +10,7 @@ data class Flow(val name: String)
  */
 class FlowRepository {
     private var flows: List<Flow> = emptyList()
-    var position = 0
-        private set
+    private var position = 0
 
     fun getActiveFlows(): List<Flow> = flows
 
