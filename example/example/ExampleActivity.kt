@@ -45,7 +45,7 @@ class ExampleActivity : AppCompatActivity(), LivenessContract.View, BaseGuidelin
         AppComponent.livenessRepository.setJwt(intent.getStringExtra("jwt")!!)
         form.actionListener = this
         form.sexList = arrayListOf("male", "female")
-        form.countryList = arrayListOf("DEU", "FRA")
+        form.countryList = arrayListOf("Germany", "France")
         form.setItems(FormFieldCreator.validAndCreateFormFieldsList(listOf(
             Fields("first-name", "Ann", required = true), Fields("date-of-birth", "1990-04-15"),
             Fields("nationality", "DEU"), Fields("sex", "female"), Fields("terms", contentType = "boolean", label = "I agree")

@@ -3,6 +3,7 @@ package com.sdk.getidlib.ui
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -79,8 +80,9 @@ class FormFieldsAdapterTest : RecyclerActionListener {
         val items = fields(
             Fields("first-name", "Ann", required = true), Fields("address"), Fields("date-of-birth", "900415"),
             Fields("nationality", "DEU"), Fields("terms", "yes", contentType = "boolean", label = "I agree")
-        ) + FormField("Selfie", FormValueType.FILE, CategoryType.CUSTOM, "file", "", false).apply { file = image }
-        show(items)
+        ) + FormField("Selfie", FormValueType.FILE, CategoryType.CUSTOM, "file", "", false).apply { file = image } +
+            FormField("Scan", FormValueType.FILE, CategoryType.CUSTOM, "file", "", false).apply { file = File.createTempFile("scan", ".pdf") }
+        val adapter = show(items)
         assertEquals("First name", row<TextInputLayout>(0, R.id.textInputLayout).hint)
         assertEquals("Address(optional)", row<TextInputLayout>(1, R.id.textInputLayout).hint)
         row<EditSpinner>(1, R.id.eSField).setText("  Main St 1 ")
@@ -88,15 +90,36 @@ class FormFieldsAdapterTest : RecyclerActionListener {
         assertEquals("1990-04-15", row<EditSpinner>(2, R.id.eSField).text.toString())
         assertEquals("1990-04-15", items[2].value)
         assertEquals("Germany", row<EditSpinner>(3, R.id.eSField).text.toString())
+        adapter.notifyItemChanged(3)
+        idle()
+        assertEquals("DEU", items[3].value)
         assertEquals("false", items[4].value)
         row<View>(4, R.id.boolean_container).performClick()
         assertEquals("true", items[4].value)
         row<View>(4, R.id.boolean_container).performClick()
         assertEquals("false", items[4].value)
         assertNotNull(row<AppCompatImageView>(5, R.id.file_image).drawable)
+        recycler.scrollToPosition(6)
+        idle()
+        assertNull((row<AppCompatImageView>(6, R.id.file_image).drawable as BitmapDrawable?)?.bitmap)
         tap(row(5, R.id.eSField))
         assertEquals(listOf(5), fileRequests)
         assertTrue(updates.isNotEmpty())
+    }
+
+    @Test
+    fun reusedViewsShowOnlyTheirNewRowAndUpdateOnce() {
+        val adapter = show(fields(Fields("terms", contentType = "boolean", label = "I agree"), Fields("sex")))
+        adapter.setItems(fields(Fields("first-name"), Fields("address")))
+        idle()
+        for (position in 0..1) {
+            assertEquals(View.GONE, row<View>(position, R.id.boolean_container).visibility)
+            assertEquals(View.VISIBLE, row<View>(position, R.id.textInputLayout).visibility)
+            assertTrue(row<View>(position, R.id.eSField).isFocusable)
+            updates.clear()
+            row<EditSpinner>(position, R.id.eSField).setText("Ann")
+            assertEquals(1, updates.size)
+        }
     }
 
     @Test

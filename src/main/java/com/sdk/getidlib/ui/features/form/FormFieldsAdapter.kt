@@ -102,7 +102,10 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
                     }
                 }
             } else {
-
+                // A reused view may come from a boolean or file row.
+                boolean_container.hide()
+                textInputLayout.show()
+                file_description.hide()
 
                 file_description.text =
                     Localization.dictionary.profileData_form_allowedFileFormats + " jpg, png, pdf"
@@ -147,6 +150,10 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
                 }
 
                 with(eSField) {
+                    // A reused view drops its previous row's focus lock and text watcher, so only
+                    // this row's watcher fires.
+                    isFocusableInTouchMode = true
+                    removeTextChangedListener(getTag(R.id.eSField) as? TextWatcher)
                     setTextColor(ColorUtils.parse(ThemeInstance.theme.inputTextColor))
 
                     // textCursorDrawable is available only from API 29.
@@ -192,7 +199,7 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
                             setFieldType(this@with, currentItem.valueType, s?.isNotBlank() == true)
                             updateItem(this@with, holder.adapterPosition)
                         }
-                    })
+                    }.also { setTag(R.id.eSField, it) })
 
 
                     onFocusChangeListener = object : View.OnFocusChangeListener {
@@ -210,9 +217,9 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
                     }
 
                     // The TextWatcher is already attached, so setText runs updateItem and the
-                    // stored value becomes the shown text, trimmed. For nationality that is the
-                    // country name. With no matching country, setText(null) shows empty text and
-                    // the value becomes "".
+                    // stored value becomes the shown text, trimmed. For nationality the country
+                    // name is shown and its code kept. With no matching country, setText(null)
+                    // shows empty text and the value becomes "".
                     if (currentItem.category == CategoryType.NATIONALITY) {
                         setText(Localization.dictionary.countries.firstOrNull() { it.country == currentItem.value }?.name)
                     } else {
@@ -283,14 +290,14 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
         when {
             // The type is chosen by a substring anywhere in the path, not by the extension, and
             // the jpg/png check wins over pdf. Every PDF page is rendered, but only the first is
-            // shown.
+            // shown, and a PDF that renders no page shows no image.
             file?.path?.contains("jpg") == true || file?.path?.contains("png") == true -> {
                 val myBitmap = BitmapFactory.decodeFile(file.path)
                 view.findViewById<AppCompatImageView>(R.id.file_image).setImageBitmap(myBitmap)
             }
             file?.path?.contains("pdf") == true -> {
-                val bitmaps = pdfToBitmap(view.context, file)!!
-                view.findViewById<AppCompatImageView>(R.id.file_image).setImageBitmap(bitmaps[0])
+                val bitmaps = pdfToBitmap(view.context, file)
+                view.findViewById<AppCompatImageView>(R.id.file_image).setImageBitmap(bitmaps?.firstOrNull())
             }
         }
         if (file != null) {
@@ -356,11 +363,15 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
     }
 
     /**
-     * Null text is stored as "", and surrounding whitespace is dropped.
+     * Null text is stored as "", and surrounding whitespace is dropped. A nationality's country
+     * name is stored as its code.
      */
     internal fun updateItem(spinner: EditSpinner, position: Int) {
         val value = (spinner.text?.toString() ?: "").trim()
-        getItemList()[position].value = value
+        getItemList()[position].value = when (getItemList()[position].category) {
+            CategoryType.NATIONALITY -> Localization.dictionary.countries.firstOrNull { it.name == value }?.country ?: value
+            else -> value
+        }
         actionListener.onUpdateData()
     }
 
@@ -396,8 +407,8 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
             } else {
                 spinner.setText(FormatUtils.formatData(date))
             }
-            // On a fresh view the TextWatcher is added only after initDate runs, so without this
-            // explicit write the formatted date would not reach the item.
+            // The TextWatcher is added only after initDate runs, so without this explicit write
+            // the formatted date would not reach the item.
             updateItem(spinner, position)
         }
 

@@ -89,14 +89,29 @@ class LivenessRepositoryTest : EventsListener, DetectListener {
         expect("fatal:INVALID_LIVENESS_TOKEN")
     }
 
+    // The client sees the close a moment after the server has dropped the connection.
+    private fun closeFromServer(close: () -> Unit) {
+        close()
+        repeat(100) { if (server.connections.isNotEmpty()) Thread.sleep(20) }
+        Thread.sleep(300)
+    }
+
     @Test
     fun giveTaskAfterTheConnectionClosedReconnectsWithTheHandshake() {
         start(listOf(server.url))
         expect("task:smile")
-        server.connections.forEach { it.close() }
-        repeat(100) { if (server.connections.isNotEmpty()) Thread.sleep(20) }
+        closeFromServer { server.connections.forEach { it.close() } }
         repository.giveTask()
         expect("task:smile")
         assertEquals(2, server.handshakes.get())
+    }
+
+    @Test
+    fun giveTaskWhenTheReconnectFailsReportsTheServerUnavailable() {
+        start(listOf(server.url))
+        expect("task:smile")
+        closeFromServer { server.stop() }
+        repository.giveTask()
+        expect("failure:livenessServerUnavailable")
     }
 }

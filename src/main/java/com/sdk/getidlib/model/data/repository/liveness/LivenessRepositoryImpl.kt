@@ -105,8 +105,9 @@ class LivenessRepositoryImpl(
         if (mWebSocketClient.connection.isOpen)
             mWebSocketClient.send("giveMeTask")
         else {
-            // A reopened connection gets the full handshake again, not just the task request.
-            mWebSocketClient.reconnectBlocking()
+            // A reopened connection gets the full handshake again, not just the task request, and
+            // a failed reconnect sends nothing.
+            if (!mWebSocketClient.reconnectBlocking()) return
             mWebSocketClient.send("{\"messageType\": \"metadata\", \"metadata\": {\"platform\": \"android\", \"schemaVersion\": \"0.5.0\"}}")
             mWebSocketClient.send("needArtifacts")
             mWebSocketClient.send("giveMeTask")
