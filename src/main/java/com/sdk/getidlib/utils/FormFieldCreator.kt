@@ -1,7 +1,7 @@
 package com.sdk.getidlib.utils
 
 import com.sdk.getidlib.app.common.objects.Localization
-import com.sdk.getidlib.helpers.getEmpty
+import com.sdk.getidlib.helpers.empty
 import com.sdk.getidlib.model.app.form.CategoryType
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.model.app.form.FormValueType
@@ -85,115 +85,115 @@ object FormFieldCreator {
 		// types accept spaced aliases. A missing content always becomes an empty string.
 		return when ((field.fieldType as String).toLowerCase()) {
 			"nationality" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_nationality,
+				Localization.dictionary.profileData_fieldCategories_nationality,
 				FormValueType.COUNTRY,
 				CategoryType.NATIONALITY,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"email" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_email,
+				Localization.dictionary.profileData_fieldCategories_email,
 				FormValueType.TEXT,
 				CategoryType.EMAIL,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"city-of-residence" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_cityOfResidence,
+				Localization.dictionary.profileData_fieldCategories_cityOfResidence,
 				FormValueType.TEXT,
 				CategoryType.CITY_OF_RESIDENCE,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"country-of-residence" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_countryOfResidence,
+				Localization.dictionary.profileData_fieldCategories_countryOfResidence,
 				FormValueType.COUNTRY,
 				CategoryType.COUNTRY_OF_RESIDENCE,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"document-number" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_documentNumber,
+				Localization.dictionary.profileData_fieldCategories_documentNumber,
 				FormValueType.TEXT,
 				CategoryType.DOCUMENT_NUMBER,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"date-of-issue" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_dateOfIssue,
+				Localization.dictionary.profileData_fieldCategories_dateOfIssue,
 				FormValueType.DATE,
 				CategoryType.DATE_OF_ISSUE,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"date-of-expiry" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_dateOfExpiry,
+				Localization.dictionary.profileData_fieldCategories_dateOfExpiry,
 				FormValueType.DATE,
 				CategoryType.DATE_OF_EXPIRY,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"first-name", "first name" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_firstName,
+				Localization.dictionary.profileData_fieldCategories_firstName,
 				FormValueType.TEXT,
 				CategoryType.FIRST_NAME,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"last-name", "last name" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_lastName,
+				Localization.dictionary.profileData_fieldCategories_lastName,
 				FormValueType.TEXT,
 				CategoryType.LAST_NAME,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"date-of-birth", "date of birth" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_dateOfBirth,
+				Localization.dictionary.profileData_fieldCategories_dateOfBirth,
 				FormValueType.DATE,
 				CategoryType.DATE_OF_BIRTH,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"address" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_address,
+				Localization.dictionary.profileData_fieldCategories_address,
 				FormValueType.TEXT,
 				CategoryType.ADDRESS,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"sex", "gender" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_sex,
+				Localization.dictionary.profileData_fieldCategories_sex,
 				FormValueType.SEX,
 				CategoryType.SEX,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"personal-number" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_personalNumber,
+				Localization.dictionary.profileData_fieldCategories_personalNumber,
 				FormValueType.TEXT,
 				CategoryType.PERSONAL_NUMBER,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			"phone-number" -> FormField(
-				Localization.getDictionary().profileData_fieldCategories_phone,
+				Localization.dictionary.profileData_fieldCategories_phone,
 				FormValueType.TEXT,
 				CategoryType.PHONE_NUMBER,
 				field.fieldType,
-				content = field.content ?: String.getEmpty(),
+				content = field.content ?: String.empty,
 				required = field.required
 			)
 			else -> {
@@ -205,7 +205,7 @@ object FormFieldCreator {
 						FormValueType.BOOLEAN,
 						CategoryType.CUSTOM,
 						field.category,
-						content = field.content ?: String.getEmpty(),
+						content = field.content ?: String.empty,
 						required = field.required
 					)
 				} else {
@@ -214,7 +214,7 @@ object FormFieldCreator {
 						FormValueType.TEXT,
 						CategoryType.CUSTOM,
 						field.category,
-						content = field.content ?: String.getEmpty(),
+						content = field.content ?: String.empty,
 						required = field.required
 					)
 				}

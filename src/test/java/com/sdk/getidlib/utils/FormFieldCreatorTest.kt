@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class FormFieldCreatorTest {
-    private val dictionary = Localization.getDictionary()
+    private val dictionary = Localization.dictionary
 
     @Test
     fun knownTypesAndAliasesMapCaseInsensitively() {

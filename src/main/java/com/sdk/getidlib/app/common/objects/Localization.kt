@@ -42,8 +42,5 @@ class Dictionary(
 )
 
 object Localization {
-    @JvmField
     var dictionary = Dictionary()
-
-    fun getDictionary(): Dictionary = dictionary
 }

@@ -1,6 +1,6 @@
 package com.sdk.getidlib.model.data.repository.liveness
 
-import com.sdk.getidlib.helpers.getEmpty
+import com.sdk.getidlib.helpers.empty
 import com.sdk.getidlib.model.app.liveness.LivenessConfig
 import com.sdk.getidlib.model.data.cache.runtime.AppLivenessState
 import com.sdk.getidlib.model.data.repository.events.EventsRepository
@@ -51,8 +51,8 @@ class LivenessRepositoryImpl(
         return appLivenessState.servers?.let {
             // Returns the first configured server, or an empty string when the list is null or
             // empty.
-            if (it.isNotEmpty()) it[0] else String.getEmpty()
-        } ?: String.getEmpty()
+            if (it.isNotEmpty()) it[0] else String.empty
+        } ?: String.empty
     }
 
     override fun startDetecting() {
