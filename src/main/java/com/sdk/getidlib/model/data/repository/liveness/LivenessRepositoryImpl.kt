@@ -8,8 +8,6 @@ import com.sdk.getidlib.model.entity.liveness.LivenessResponse
 import com.sdk.getidlib.presentation.features.liveness.DetectListener
 import com.sdk.getidlib.presentation.features.liveness.EventsListener
 import java.net.URI
-import java.text.SimpleDateFormat
-import java.util.Locale
 import org.java_websocket.client.WebSocketClient
 
 /**
@@ -24,7 +22,6 @@ class LivenessRepositoryImpl(
     private var detectListener: DetectListener? = null
     private lateinit var livenessConfig: LivenessConfig
     private lateinit var mWebSocketClient: WebSocketClient
-    private val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
 
     override fun configLivenessState(config: LivenessConfig) {
         livenessConfig = config
