@@ -29,7 +29,7 @@ class LivenessPresenter(
 
     // Gates sendFrame: true from startTask until taskComplete or stopSendingFrames. Frames
     // arriving outside that window are dropped.
-    private var isNeedToWaiting = false
+    private var isSendingFrames = false
 
     override fun onStart() {
         super.onStart()
@@ -88,7 +88,7 @@ class LivenessPresenter(
     override fun onClickStatusWarningDialog() { giveTask() }
 
     override fun sendFrame(data: ByteArray) {
-        if (isNeedToWaiting) repository.sendFrame(data)
+        if (isSendingFrames) repository.sendFrame(data)
     }
 
     override fun isRTL(): Boolean {
@@ -166,7 +166,7 @@ class LivenessPresenter(
 
     override fun startTask(task: String?) {
         // Frame forwarding is enabled before the command is shown.
-        isNeedToWaiting = true
+        isSendingFrames = true
         view.hideLivenessWarning()
         // A null or unrecognized task falls back to the smile command.
         when {
@@ -180,13 +180,13 @@ class LivenessPresenter(
     }
 
     override fun taskComplete() {
-        isNeedToWaiting = false
+        isSendingFrames = false
         view.showLivenessCommandGood()
     }
 
     override fun stopSendingFrames() {
         // Stops frame forwarding without changing the dialogs.
-        isNeedToWaiting = false
+        isSendingFrames = false
     }
 
     override fun success() {

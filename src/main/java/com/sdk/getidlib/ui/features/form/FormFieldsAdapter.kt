@@ -221,7 +221,7 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
                     // name is shown and its code kept. With no matching country, setText(null)
                     // shows empty text and the value becomes "".
                     if (currentItem.category == CategoryType.NATIONALITY) {
-                        setText(Localization.dictionary.countries.firstOrNull() { it.country == currentItem.value }?.name)
+                        setText(Localization.dictionary.countries.firstOrNull { it.country == currentItem.value }?.name)
                     } else {
                         setText(currentItem.value)
                     }
@@ -577,18 +577,18 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
 
     private fun pdfToBitmap(context: Context, pdfFile: File): ArrayList<Bitmap>? {
         val bitmaps = ArrayList<Bitmap>()
-        val rendRenderer: PdfRenderer?
+        val renderer: PdfRenderer?
         try {
-            rendRenderer = PdfRenderer(
+            renderer = PdfRenderer(
                 ParcelFileDescriptor.open(
                     pdfFile,
                     ParcelFileDescriptor.MODE_READ_ONLY
                 )
             )
             var bitmap: Bitmap?
-            val pageCount = rendRenderer.pageCount
+            val pageCount = renderer.pageCount
             for (i in 0 until pageCount) {
-                val page = rendRenderer.openPage(i)
+                val page = renderer.openPage(i)
                 // PDF page sizes are in points (1/72 inch). densityDpi / 72 is integer division,
                 // so 440 dpi gives a factor of 6 and a 612-point page becomes 3672 px wide. Below
                 // 72 dpi the factor is 0 and createBitmap throws, which the Exception catch
@@ -610,7 +610,7 @@ class FormFieldsAdapter(val isRTL: Boolean) : BaseAdapter<FormField>(R.layout.re
                 page.close()
             }
 
-            rendRenderer.close()
+            renderer.close()
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: OutOfMemoryError) {

@@ -21,7 +21,7 @@ class DocumentTypeRepositoryTest {
             prefillRequired = true
             saveMrzRecord("P<DEU")
             saveAllowDocumentPhotosFromGallery(true)
-            isFromGallery(true)
+            saveFromGallery(true)
             frontId = "f1"
             backId = "b1"
             requiredFields = listOf("front")

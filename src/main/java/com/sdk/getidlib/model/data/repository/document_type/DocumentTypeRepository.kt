@@ -31,10 +31,7 @@ interface DocumentTypeRepository {
      */
     suspend fun sendDocument() : Response<DocumentData>
 
-    /**
-     * Despite its question-like name, this sets the flag read back through fromGallery.
-     */
-    fun isFromGallery(fromGallery: Boolean)
+    fun saveFromGallery(fromGallery: Boolean)
     val fromGallery: Boolean
 
     val mrzRecord: String

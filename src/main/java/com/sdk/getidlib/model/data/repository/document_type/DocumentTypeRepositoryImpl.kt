@@ -87,10 +87,7 @@ internal class DocumentTypeRepositoryImpl(
         return networkComponent.appService().sendDocumentPhoto(frontPhoto, backPhoto)
     }
 
-    /**
-     * Despite its name, this setter stores the flag read back by fromGallery.
-     */
-    override fun isFromGallery(fromGallery: Boolean) {
+    override fun saveFromGallery(fromGallery: Boolean) {
         documentTypeState.fromGallery = fromGallery
     }
 
